@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * Lets the user store a display name per operator number in system settings and toggle airplane
- * mode; needs permission to write system settings.
+ * mode; needs permission to write system and global settings.
  */
 public class MiuiSpnConfigActivity extends Activity implements View.OnClickListener {
 
@@ -107,7 +107,7 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
         }
 
         // check for airplane mode or else enable on off button
-        setOnOffButtonState(Settings.System.getInt(getContentResolver(),
+        setOnOffButtonState(Settings.Global.getInt(getContentResolver(),
                 android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) == 1);
 
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
@@ -130,7 +130,7 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
                             + mSimOperatorNumber, mOperatorName.getText().toString());
                 break;
             case R.id.buttonAirplaneOn:
-                Settings.System.putInt(getContentResolver(),
+                Settings.Global.putInt(getContentResolver(),
                         android.provider.Settings.Global.AIRPLANE_MODE_ON, 1);
                 // Writing the setting alone does not switch the radios; the broadcast with "state"
                 // tells listeners to apply the new mode.
@@ -141,7 +141,7 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
                 mOnButton.setEnabled(false);
                 break;
             case R.id.buttonAirplaneOff:
-                Settings.System.putInt(getContentResolver(),
+                Settings.Global.putInt(getContentResolver(),
                         android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
                 sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED)
                         .putExtra("state", 0));

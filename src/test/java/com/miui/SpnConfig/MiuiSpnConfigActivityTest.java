@@ -60,7 +60,7 @@ public class MiuiSpnConfigActivityTest {
         radio.setNetworkOperator("310260");
         radio.setSimOperator("310260");
         Settings.System.putString(settings, "MOBILE_OPERATOR_NAME_310260", "Home");
-        Settings.System.putInt(settings, Settings.Global.AIRPLANE_MODE_ON, 1);
+        Settings.Global.putInt(settings, Settings.Global.AIRPLANE_MODE_ON, 1);
         launch();
         assertEquals(app.getString(R.string.hello), view(R.id.helloText).getText().toString());
         assertEquals("Home", view(R.id.editText1).getText().toString());
@@ -87,7 +87,7 @@ public class MiuiSpnConfigActivityTest {
     }
 
     private void assertAirplaneMode(int state) throws Exception {
-        assertEquals(state, Settings.System.getInt(settings, Settings.Global.AIRPLANE_MODE_ON));
+        assertEquals(state, Settings.Global.getInt(settings, Settings.Global.AIRPLANE_MODE_ON));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, last.getAction());
@@ -102,6 +102,7 @@ public class MiuiSpnConfigActivityTest {
         assertFalse(view(R.id.buttonAirplaneOn).isEnabled());
 
         launch();
+        assertTrue(view(R.id.buttonAirplaneOff).isEnabled());
         view(R.id.buttonAirplaneOff).performClick();
         assertAirplaneMode(0);
         assertFalse(view(R.id.buttonAirplaneOff).isEnabled());
