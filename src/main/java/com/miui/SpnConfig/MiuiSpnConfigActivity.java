@@ -108,7 +108,7 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
 
         // check for airplane mode or else enable on off button
         setOnOffButtonState(Settings.Global.getInt(getContentResolver(),
-                android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) == 1);
+                Settings.Global.AIRPLANE_MODE_ON, 0) == 1);
 
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 
@@ -131,7 +131,7 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.buttonAirplaneOn:
                 Settings.Global.putInt(getContentResolver(),
-                        android.provider.Settings.Global.AIRPLANE_MODE_ON, 1);
+                        Settings.Global.AIRPLANE_MODE_ON, 1);
                 // Writing the setting alone does not switch the radios; the broadcast with "state"
                 // tells listeners to apply the new mode.
                 sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED)
@@ -142,7 +142,7 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.buttonAirplaneOff:
                 Settings.Global.putInt(getContentResolver(),
-                        android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);
+                        Settings.Global.AIRPLANE_MODE_ON, 0);
                 sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED)
                         .putExtra("state", 0));
                 mOffButton.setEnabled(false);
