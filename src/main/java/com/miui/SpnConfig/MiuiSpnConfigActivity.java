@@ -57,16 +57,16 @@ public class MiuiSpnConfigActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        mOffButton = (Button) findViewById(R.id.buttonAirplaneOff);
+        mOffButton = findViewById(R.id.buttonAirplaneOff);
         mOffButton.setOnClickListener(this);
 
-        mOnButton = (Button) findViewById(R.id.buttonAirplaneOn);
+        mOnButton = findViewById(R.id.buttonAirplaneOn);
         mOnButton.setOnClickListener(this);
 
-        mSaveButton = (Button) findViewById(R.id.buttonSave);
+        mSaveButton = findViewById(R.id.buttonSave);
         mSaveButton.setOnClickListener(this);
 
-        mOperatorName = (EditText) findViewById(R.id.editText1);
+        mOperatorName = findViewById(R.id.editText1);
 
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     }

@@ -42,7 +42,7 @@ public class MiuiSpnConfigActivityTest {
     }
 
     private TextView view(int id) {
-        return (TextView) screen.findViewById(id);
+        return screen.findViewById(id);
     }
 
     @Test
